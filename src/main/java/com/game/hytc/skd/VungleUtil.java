@@ -26,6 +26,9 @@ public class VungleUtil{
     private static AppActivity instance = null;
 
     static public void initSDK(AppActivity activity){
+        instance = activity;
+        vunglePub.init(activity, app_id, new String[]{placementIdForLevel}, new VungleInitCallback());
+        addAdListener();
     }
 
     static public void addAdListener() {
