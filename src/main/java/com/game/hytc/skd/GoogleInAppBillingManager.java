@@ -128,18 +128,19 @@ public class GoogleInAppBillingManager {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 //标记为已经启动了了。
                 iap_is_ok = true;
-                //查询商品列表。
-                if (productIds == null){
-                    // The product list loads once per instance. productIds stays non-null
-                    // afterwards, so reconnects skip this.
-                    getProductList();
-                }
                 // Only an OK result sets connectStatus to 0. iap_is_ok above is set for any setup
                 // result.
                 if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready. You can query purchases here.
                     connectStatus = 0;
                     queryPurchases();
+                }
+                // After connectStatus is set, so that getProductList starts no second connection.
+                //查询商品列表。
+                if (productIds == null){
+                    // The product list loads once per instance. productIds stays non-null
+                    // afterwards, so reconnects skip this.
+                    getProductList();
                 }
             }
             //谷歌服务被断开后。
