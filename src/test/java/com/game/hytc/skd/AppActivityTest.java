@@ -86,6 +86,31 @@ public class AppActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aCompletedUnityVideoRewardsTheGameOneSecondLater() throws Exception {
+        start();
+        assertTrue(UnityAdsUtil.getVideoAvailable());
+        UnityAdsUtil.playVideoAd();
+        assertTrue(ShadowGameJ2C.received.isEmpty());
+        awaitReceived("videoAdReward()");
+    }
+
+    @Test
+    public void aViewedVungleVideoPlaysOnTheUiThreadAndRewardsTheGameOneSecondLater() throws Exception {
+        start();
+        assertFalse(VungleUtil.getVideoAvailable());
+        VungleUtil.cacheVideoAd();
+        assertTrue(VungleUtil.getVideoAvailable());
+        Thread gameThread = new Thread(VungleUtil::playVungleVideoAd);
+        gameThread.start();
+        gameThread.join();
+        assertTrue(VungleUtil.getVideoAvailable());
+        idle();
+        assertFalse(VungleUtil.getVideoAvailable());
+        assertTrue(ShadowGameJ2C.received.isEmpty());
+        awaitReceived("videoAdReward()");
+    }
+
+    @Test
     public void textsComeFromTheStringResources() {
         start();
         assertEquals("Tip", LanguageUtil.getString("tip"));
