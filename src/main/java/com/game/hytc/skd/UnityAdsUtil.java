@@ -60,12 +60,13 @@ public class UnityAdsUtil{
     static public void cacheVideoAd(){
     }
     public static void videoADCallback() {
-        // The reward reaches the game one second later on a new Timer thread, one Timer per call.
-        Timer timer = new Timer();
+        // The reward reaches the game one second later on a new Timer thread, one Timer per call, ended after it.
+        final Timer timer = new Timer();
         final TimerTask timerTask = new TimerTask() {
             public void run() {
                 GameJ2C.videoAdReward();
                 System.out.println(" =======================  add coin");
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 1000);

@@ -104,12 +104,13 @@ public class VungleUtil{
     }
 
     public static void vungleVideoADCallback() {
-        // The reward reaches the game one second later on a new Timer thread.
-        Timer timer = new Timer();
+        // The reward reaches the game one second later on a new Timer thread, ended after it.
+        final Timer timer = new Timer();
         final TimerTask timerTask = new TimerTask() {
             public void run() {
                 GameJ2C.videoAdReward();
                 System.out.println("Vungle =======================  add coin");
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 1000);
