@@ -5,7 +5,7 @@ package com.game.hytc.skd;
  */
 public class Constants {
 
-    public static String getPakcageName() {
+    public static String getPackageName() {
         return "com.game.hytc.skd";
     }
 

@@ -44,7 +44,7 @@ public class GoogleInAppBillingManager {
      * Every product id is this value plus a suffix. getProductList and getPayGoodsId must use the
      * same suffixes, or a purchase finds no matching SkuDetails.
      */
-    private static String payload =  Constants.getPakcageName();
+    private static String productIdPrefix =  Constants.getPackageName();
 
     List<String> productIds;
     List<SkuDetails> productDetailsList;
@@ -168,18 +168,18 @@ public class GoogleInAppBillingManager {
         // Clearing first keeps the list at 12 entries on repeated calls.
         productIds.clear();
         //添加所有商品的ID
-        productIds.add(String.format("%s.60gold", payload));
-        productIds.add(String.format("%s.300gold", payload));
-        productIds.add(String.format("%s.500gold", payload));
-        productIds.add(String.format("%s.1000gold", payload));
-        productIds.add(String.format("%s.3280gold", payload));
-        productIds.add(String.format("%s.6480gold", payload));
-        productIds.add(String.format("%s.75000silver", payload));
-        productIds.add(String.format("%s.10tlz", payload));
-        productIds.add(String.format("%s.czdlb", payload));
-        productIds.add(String.format("%s.hhdlb", payload));
-        productIds.add(String.format("%s.yklb", payload));
-        productIds.add(String.format("%s.zgdlb", payload));
+        productIds.add(String.format("%s.60gold", productIdPrefix));
+        productIds.add(String.format("%s.300gold", productIdPrefix));
+        productIds.add(String.format("%s.500gold", productIdPrefix));
+        productIds.add(String.format("%s.1000gold", productIdPrefix));
+        productIds.add(String.format("%s.3280gold", productIdPrefix));
+        productIds.add(String.format("%s.6480gold", productIdPrefix));
+        productIds.add(String.format("%s.75000silver", productIdPrefix));
+        productIds.add(String.format("%s.10tlz", productIdPrefix));
+        productIds.add(String.format("%s.czdlb", productIdPrefix));
+        productIds.add(String.format("%s.hhdlb", productIdPrefix));
+        productIds.add(String.format("%s.yklb", productIdPrefix));
+        productIds.add(String.format("%s.zgdlb", productIdPrefix));
 
         SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();//创建一个SkuDetailsParams对象
         builder.setSkusList(productIds).setType(BillingClient.SkuType.INAPP);//设置所有想要的商品sku集合
@@ -497,29 +497,29 @@ public class GoogleInAppBillingManager {
      */
     public static String getPayGoodsId(int pay_idx) {
         if (pay_idx == 50) {
-            return String.format("%s.60gold", payload);
+            return String.format("%s.60gold", productIdPrefix);
         } else if(pay_idx == 0|| pay_idx == 100){
-            return String.format("%s.300gold", payload);
+            return String.format("%s.300gold", productIdPrefix);
         } else if(pay_idx == 10){
-            return String.format("%s.500gold", payload);
+            return String.format("%s.500gold", productIdPrefix);
         } else if(pay_idx == 20){
-            return String.format("%s.1000gold", payload);
+            return String.format("%s.1000gold", productIdPrefix);
         } else if (pay_idx == 30) {
-            return String.format("%s.3280gold", payload);
+            return String.format("%s.3280gold", productIdPrefix);
         } else if (pay_idx == 31) {
-            return String.format("%s.6480gold", payload);
+            return String.format("%s.6480gold", productIdPrefix);
         } else if (pay_idx == 40 || pay_idx == 110) {
-            return String.format("%s.75000silver", payload);
+            return String.format("%s.75000silver", productIdPrefix);
         } else if (pay_idx == 60) {
-            return String.format("%s.10tlz", payload);
+            return String.format("%s.10tlz", productIdPrefix);
         } else if (pay_idx == 70) {
-            return String.format("%s.czdlb", payload);
+            return String.format("%s.czdlb", productIdPrefix);
         } else if (pay_idx == 80) {
-            return String.format("%s.hhdlb", payload);
+            return String.format("%s.hhdlb", productIdPrefix);
         } else if (pay_idx == 81) {
-            return String.format("%s.yklb", payload);
+            return String.format("%s.yklb", productIdPrefix);
         } else if (pay_idx == 82) {
-            return String.format("%s.zgdlb", payload);
+            return String.format("%s.zgdlb", productIdPrefix);
         }
         else
         {
