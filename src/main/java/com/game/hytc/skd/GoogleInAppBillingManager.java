@@ -310,8 +310,7 @@ public class GoogleInAppBillingManager {
                                 verifyPayment(purchase);
                                 acknowledgePurchase(purchase);
                             }else{
-                                String purchaseToken = list.get(i).getPurchaseToken();
-                                consume(purchaseToken);
+                                consume(purchase.getPurchaseToken());
                             }
                         }
                     }
@@ -325,8 +324,7 @@ public class GoogleInAppBillingManager {
      */
     private void acknowledgePurchase(final Purchase purchase){
 
-        AcknowledgePurchaseParams params = null;
-        params = AcknowledgePurchaseParams.newBuilder()
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
                             .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
 
@@ -358,8 +356,7 @@ public class GoogleInAppBillingManager {
             // not initialized yet
             return;
         }
-        ConsumeParams consumeParams;
-        consumeParams = ConsumeParams
+        ConsumeParams consumeParams = ConsumeParams
                 .newBuilder()
                 .setPurchaseToken(purchaseToken)
                 .build();
@@ -534,8 +531,7 @@ public class GoogleInAppBillingManager {
      */
     public String getPricebyIdx(int pay_idx){
         String msku = getPayGoodsId(pay_idx);
-        if (productDetailsList.size() > 0){
-        }else{
+        if (productDetailsList.isEmpty()){
             getProductList();
         }
         for (int i = 0; i < productDetailsList.size(); i++) {
@@ -549,15 +545,14 @@ public class GoogleInAppBillingManager {
 
     public double getRecordPriceAmount(int pay_idx){
         String msku = getPayGoodsId(pay_idx);
-        if (productDetailsList.size() > 0){
-        }else{
+        if (productDetailsList.isEmpty()){
             getProductList();
         }
         for (int i = 0; i < productDetailsList.size(); i++) {
             SkuDetails skuDetails = productDetailsList.get(i);
             if(skuDetails.getSku().equals(msku)){
                 // Micros to units, e.g. 4990000 gives 4.99. Returns 0.00 when no SKU matches.
-                return (double)skuDetails.getPriceAmountMicros()/(long)1000000;
+                return (double)skuDetails.getPriceAmountMicros()/1000000;
             }
         }
         return 0.00;
@@ -565,8 +560,7 @@ public class GoogleInAppBillingManager {
 
     public String getRecordPriceStringAmount(int pay_idx){
         String msku = getPayGoodsId(pay_idx);
-        if (productDetailsList.size() > 0){
-        }else{
+        if (productDetailsList.isEmpty()){
             getProductList();
         }
         for (int i = 0; i < productDetailsList.size(); i++) {
@@ -583,8 +577,7 @@ public class GoogleInAppBillingManager {
 
     public String getRecordCurrency(int pay_idx){
         String msku = getPayGoodsId(pay_idx);
-        if (productDetailsList.size() > 0){
-        }else{
+        if (productDetailsList.isEmpty()){
             getProductList();
         }
         for (int i = 0; i < productDetailsList.size(); i++) {
